@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.miterix.swsdk.SoundSdk;
-import com.miterix.swsdk.codec.a_2;
-import com.miterix.swsdk.codec.c;
-import com.miterix.swsdk.d.a;
+import com.miterix.swsdk.codec.SceneDatabase;
+import com.miterix.swsdk.codec.SoundEncoder;
+import com.miterix.swsdk.exception.SdkException;
 import com.miterix.swsdk.f.b;
 
 import java.io.UnsupportedEncodingException;
@@ -74,9 +74,9 @@ public class SoundManager {
         if (TextUtils.isEmpty(name) && (data == null || data.length == 0))
             return -402;
 
-        a_2 sceneDatabase = a_2.a();
+        SceneDatabase sceneDatabase = SceneDatabase.getInstance();
         int sceneMode = SoundSdk.params.getDynamicSceneMode();
-        int itemCount = sceneDatabase.c(sceneMode);
+        int itemCount = sceneDatabase.getItemCount(sceneMode);
         // The new scene id is one past the current item count for this scene mode.
         int scendId = itemCount + 1;
         // With no items in the scene library, nothing can be encoded, so -403 is returned.
@@ -89,11 +89,11 @@ public class SoundManager {
             // Names are encoded as UTF-8 with the flag true. Raw data is passed with the flag
             // false.
             if (TextUtils.isEmpty(name)) {
-                c.a();
-                scencode = c.a(data, false, sceneMode);
+                SoundEncoder.getInstance();
+                scencode = SoundEncoder.encode(data, false, sceneMode);
             } else {
-                c.a();
-                scencode = c.a(name.getBytes("UTF-8"), true, sceneMode);
+                SoundEncoder.getInstance();
+                scencode = SoundEncoder.encode(name.getBytes("UTF-8"), true, sceneMode);
             }
 
             if (scencode.length == 0)
@@ -106,7 +106,7 @@ public class SoundManager {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return -404;
-        } catch (a e) {
+        } catch (SdkException e) {
             e.printStackTrace();
             // An encoder failure returns its own error code rather than a fixed value.
             return e.getErrCode();
