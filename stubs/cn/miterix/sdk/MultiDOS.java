@@ -81,7 +81,9 @@ public class MultiDOS {
                 for (MultiDOS listener : listeners) {
                     if (listener.isRecording()) {
                         listener.lastRecordTime = System.currentTimeMillis() / 1000;
-                        listener.recordCallback.onReceive(codes[i]);
+                        if (listener.recordCallback != null) {
+                            listener.recordCallback.onReceive(codes[i]);
+                        }
                     }
                 }
             }

@@ -145,9 +145,9 @@ public final class SoundSdk {
         private boolean needToUploadLog;
         private boolean keepStart;
         private String metaMsg;
-        private int dynamicSceneMode = 1;
-        private float dynamicDb = -20;
-        private int dynamicLoopCount = 1;
+        private final int dynamicSceneMode = 1;
+        private final float dynamicDb = -20;
+        private final int dynamicLoopCount = 1;
 
         public Params setEnableLocation(boolean enableLocation) {
             this.enableLocation = enableLocation;
