@@ -7,6 +7,8 @@ package cn.miterix.sdk;
 
 import android.util.Base64;
 
+import com.miterix.swsdk.utils.ByteUtils;
+
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -104,11 +106,7 @@ public class MultiDOS {
         if (version != KEY_VERSION) {
             throw new IllegalArgumentException("no key of version " + version);
         }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : key) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
+        return ByteUtils.bytesToHex(key);
     }
 
     /**
