@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 
 public class SoundManager {
 
-    private static MultiDOS multiDos;
+    private static volatile MultiDOS multiDos;
 
     private SoundManager() {
     }

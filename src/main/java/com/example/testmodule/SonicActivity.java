@@ -207,6 +207,7 @@ public class SonicActivity extends Activity {
         // Drops any pending delayed start so it cannot run after destruction.
         mHandler.removeCallbacks(mRecordRunnable);
         mSoundSdk.stop();
+        mSoundSdk.setSoundListener(null);
     }
 
     private void startRecord() {

@@ -131,7 +131,7 @@ public final class PacketAssembler {
 
                             if (ch >= 0 && values != null && r >= 0 && r < values.length && ch < values[r].length) {
                                 values[r][ch] = d.value;
-                                receivedKeys.add("" + r + ch);
+                                receivedKeys.add(r + "," + ch);
                             }
                         }
                     }

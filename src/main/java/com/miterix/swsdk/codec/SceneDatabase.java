@@ -52,10 +52,11 @@ public final class SceneDatabase extends BaseDatabase {
 
         openDatabase();
 
+        Cursor cursor = null;
         try {
             loading = true;
             if (tableExists("c3")) {
-                Cursor cursor = database.query("c3", null, null, null, null, null, null);
+                cursor = database.query("c3", null, null, null, null, null, null);
 
                 int idIdx = cursor.getColumnIndex("i1");
                 int nameIdx = cursor.getColumnIndex("s0");
@@ -131,7 +132,6 @@ public final class SceneDatabase extends BaseDatabase {
                         }
                     }
                 }
-                cursor.close();
                 for (Map.Entry<String, Channel> entry : channelMap.entrySet()) {
                     Channel value = entry.getValue();
                     if (value.isValid()) {
@@ -146,6 +146,9 @@ public final class SceneDatabase extends BaseDatabase {
             e.printStackTrace();
         } finally {
             loading = false;
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDatabase();
             StringBuilder sb = new StringBuilder();
             sb.append("queryAllItem mTotalChannelMap size = ").append(itemMap.size());

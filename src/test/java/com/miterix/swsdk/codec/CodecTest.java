@@ -1,5 +1,7 @@
 package com.miterix.swsdk.codec;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.miterix.swsdk.SoundSdk;
 import com.miterix.swsdk.codec.model.FrameHeader;
 import com.miterix.swsdk.codec.model.SoundPacket;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,5 +77,37 @@ public class CodecTest {
 
         assertTrue(assembler.processPacket(Collections.singletonList(lost), null));
         assertEquals(TEXT, assembler.result.getSid());
+    }
+
+    @Test
+    public void assemblerKeepsCellsApartFromTheTenthRowAndColumnOn() {
+        // scene mode 2 with 11 items; 380 bytes take 12 frames, so row 1 column 10 and row 11
+        // column 0 are both heard
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath("oifi_res.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (int i = 1; i <= 12; i++) {
+            db.execSQL("INSERT INTO c3 (s0, t2, ch3, r4, hc5, ec6) VALUES ('2', ?, ?, '2', 'A5', '0C00')",
+                    new Object[]{i == 12 ? "end" : "item", String.format("%02X00", i)});
+        }
+        db.close();
+        SceneDatabase.getInstance().loadItems();
+        char[] text = new char[380];
+        Arrays.fill(text, 'x');
+        long[] longCodes = SoundEncoder.encode(new String(text).getBytes(StandardCharsets.UTF_8), true, 2);
+        assertEquals(12 * 12, longCodes.length);
+
+        PacketAssembler assembler = new PacketAssembler();
+        assembler.reset();
+        boolean ready = false;
+        for (int i = 0; i < longCodes.length; i += 12) {
+            List<SoundPacket> frame = new java.util.ArrayList<>();
+            for (int column = 1; column < 12; column++) {
+                frame.add(new SoundPacket(longCodes[i + column]));
+            }
+            assembler.processPacket(Collections.<SoundPacket>emptyList(), new SoundPacket(longCodes[i]));
+            ready = assembler.processPacket(frame, null);
+        }
+        assertTrue(ready);
+        assertEquals(new String(text), assembler.result.getSid());
     }
 }
