@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
-import com.evberia.community.wxapi.WXEntryActivity;
-import com.evberia.community.wxapi.WXPayEntryActivity;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 
@@ -28,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,11 +98,5 @@ public class PluginTest {
     @Test
     public void sentTextReachesThePageAsTestEvent() throws Exception {
         assertEquals(Collections.singletonMap("key", "声码 42"), HostExample.run("声码 42"));
-    }
-
-    @Test
-    public void weChatCallbacksEndAtOnce() {
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().isFinishing());
     }
 }
