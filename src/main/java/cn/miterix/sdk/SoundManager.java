@@ -8,7 +8,7 @@ import com.miterix.swsdk.SoundSdk;
 import com.miterix.swsdk.codec.SceneDatabase;
 import com.miterix.swsdk.codec.SoundEncoder;
 import com.miterix.swsdk.exception.SdkException;
-import com.miterix.swsdk.f.b;
+import com.miterix.swsdk.utils.DateUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -117,7 +117,7 @@ public class SoundManager {
     public static int queryCurrentTime(HANDLER handler) {
         long timeMillis = System.currentTimeMillis();
         // The handler is called synchronously on the caller's thread. The method always returns 0.
-        handler.Callback(timeMillis, null, b.a().a(null, null, timeMillis), null);
+        handler.Callback(timeMillis, null, DateUtils.getInstance().format(null, null, timeMillis), null);
         return 0;
     }
 

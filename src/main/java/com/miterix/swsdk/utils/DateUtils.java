@@ -1,4 +1,4 @@
-package com.miterix.swsdk.f;
+package com.miterix.swsdk.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -8,20 +8,20 @@ import java.util.TimeZone;
 /**
  * Formats times as text.
  */
-public final class b {
-    private static final b instance = new b();
+public final class DateUtils {
+    private static final DateUtils instance = new DateUtils();
 
-    private b() {
+    private DateUtils() {
     }
 
-    public static b a() {
+    public static DateUtils getInstance() {
         return instance;
     }
 
     /**
      * The time as text; a null pattern is "yyyy-MM-dd HH:mm:ss" and a null zone the default one.
      */
-    public String a(String pattern, TimeZone zone, long timeMillis) {
+    public String format(String pattern, TimeZone zone, long timeMillis) {
         SimpleDateFormat format = new SimpleDateFormat(pattern == null ? "yyyy-MM-dd HH:mm:ss" : pattern, Locale.US);
         format.setTimeZone(zone == null ? TimeZone.getDefault() : zone);
         return format.format(new Date(timeMillis));
