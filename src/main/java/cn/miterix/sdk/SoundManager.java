@@ -78,31 +78,29 @@ public class SoundManager {
         int sceneMode = SoundSdk.params.getDynamicSceneMode();
         int itemCount = sceneDatabase.getItemCount(sceneMode);
         // The new scene id is one past the current item count for this scene mode.
-        int scendId = itemCount + 1;
+        int sceneId = itemCount + 1;
         // With no items in the scene library, nothing can be encoded, so -403 is returned.
         if (itemCount <= 0) {// 未普过场景库
             return -403;
         }
 
-        long[] scencode = null;
+        long[] sceneCodes = null;
         try {
             // Names are encoded as UTF-8 with the flag true. Raw data is passed with the flag
             // false.
             if (TextUtils.isEmpty(name)) {
-                SoundEncoder.getInstance();
-                scencode = SoundEncoder.encode(data, false, sceneMode);
+                sceneCodes = SoundEncoder.encode(data, false, sceneMode);
             } else {
-                SoundEncoder.getInstance();
-                scencode = SoundEncoder.encode(name.getBytes("UTF-8"), true, sceneMode);
+                sceneCodes = SoundEncoder.encode(name.getBytes("UTF-8"), true, sceneMode);
             }
 
-            if (scencode.length == 0)
+            if (sceneCodes.length == 0)
                 return -3;
 
             // The configured dB is passed as its absolute value, so -20 and 20 behave the same.
             float soundDb = Math.abs(SoundSdk.params.getDynamicDb());
             int loopCount = SoundSdk.params.getDynamicLoopCount();
-            return getMultiDos().startPlayList(scencode, scendId, soundDb, loopCount, callback, false, false, false, CommonSdkUtil.getSdCardPath());
+            return getMultiDos().startPlayList(sceneCodes, sceneId, soundDb, loopCount, callback, false, false, false, CommonSdkUtil.getSdCardPath());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return -404;
