@@ -60,19 +60,19 @@ public final class SoundEncoder {
 
         int fillPos = processLength - length;
         String headZeroBinaryString = "";
-        long shakeFrameId = 0;
-        int frameId = 0;
-        int sceneItemId = 0;
-        int headerFillPos = 0;
+        long headerWord = 0;
+        int column = 0;
+        int framesStarted = 0;
+        int frameIndex = 0;
         FrameHeader.FrameHeaderBuilder builder = new FrameHeader.FrameHeaderBuilder();
-        byte zeroByte = 0;
+        byte frameByte = 0;
         for (int i = 0; i < processLength; i += 3) {
             // Column index wraps over the items; each wrap to 0 emits a header word first.
-            frameId %= sceneItemTotal;
+            column %= sceneItemTotal;
 
-            if (frameId == 0) {
+            if (column == 0) {
                 // The header is built once; every frame reuses the same header word.
-                if (sceneItemId == 0) {
+                if (framesStarted == 0) {
                     builder.frameCount = frameTotal > 15 ? 15 : frameTotal; // 最多支持15帧
                     builder.sceneMode = sceneMode > 63 ? 63 : sceneMode;
                     builder.extFlag = needExt ? 0 : 1; // 通知有没有扩展数据
@@ -81,7 +81,6 @@ public final class SoundEncoder {
                     // 结束探知项的编码，补齐4位后接在帧头后
                     builder.endCode = channel.endItem == null ? "" : channel.endItem.code;
 
-                    SoundEncoder.getInstance();
                     Random r = new Random(System.currentTimeMillis());
                     // Day of year mod 16; the assembler drops packets whose header day differs.
                     int lastDayOfYear = getDayOfYear() % 16;
@@ -96,31 +95,31 @@ public final class SoundEncoder {
                     builder.endCode = StringUtils.padLeft(builder.endCode, 4, "0");
                     String headerHexHalf = Long.toHexString(Long.parseLong(header, 2)) + builder.endCode;
                     FrameHeader frameHeader = new FrameHeader(headerHexHalf);
-                    shakeFrameId = frameHeader.value;
+                    headerWord = frameHeader.value;
                     headZeroBinaryString = toBinaryPadded(frameHeader.checkCode, 4);
 
 
                 }
 
 
-                packArr.add(shakeFrameId);
+                packArr.add(headerWord);
 
                 // The high nibble is the header check code and the low nibble is the frame index.
-                zeroByte = (byte) Integer.parseInt(headZeroBinaryString + toBinaryPadded(headerFillPos, 4), 2);// 高4位取自帧头，低4位为帧序号
-                headerFillPos++;
+                frameByte = (byte) Integer.parseInt(headZeroBinaryString + toBinaryPadded(frameIndex, 4), 2);// 高4位取自帧头，低4位为帧序号
+                frameIndex++;
 
-                sceneItemId++;
+                framesStarted++;
             }
-            SceneItem item = items.get(frameId);
+            SceneItem item = items.get(column);
             String hd = item.code;
 
-            byte[] one = {zeroByte, 0, 0, 0};// 首字节为帧信息，后3字节为数据
+            byte[] one = {frameByte, 0, 0, 0};// 首字节为帧信息，后3字节为数据
             System.arraycopy(processData, i, one, 1, 3);
 
             // Frame byte, 3 data bytes and the item code are joined as hex and parsed as one long.
             String pack = ByteUtils.bytesToHex(one) + hd;
             packArr.add(Long.parseLong(pack, 16));
-            frameId++;
+            column++;
         }
 
         int len = packArr.size();
@@ -136,17 +135,17 @@ public final class SoundEncoder {
      * an empty string.
      */
     public static String toBinaryPadded(int v, int l) {
-        String hex = Integer.toBinaryString(v);
+        String binary = Integer.toBinaryString(v);
         if (l <= 0) {
             return "";
-        } else if (hex.length() < l) {
+        } else if (binary.length() < l) {
             StringBuilder b = new StringBuilder(l);
-            for (int z = 0; z < l - hex.length(); z++) {
+            for (int z = 0; z < l - binary.length(); z++) {
                 b.append("0");
             }
-            return b.append(hex).toString();
+            return b.append(binary).toString();
         } else {
-            return hex.substring(0, l);
+            return binary.substring(0, l);
         }
     }
 
