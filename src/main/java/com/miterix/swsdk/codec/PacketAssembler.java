@@ -54,7 +54,7 @@ public final class PacketAssembler {
                 // A packet is accepted only with at least 4 characters and a header day equal to
                 // the encoder's day of year mod 16.
                 boolean isPkt = (!TextUtils.isEmpty(raw) && raw.length() >= 4) &&
-                        (new FrameHeader(raw).day) == (SoundEncoder.getInstance().getDayOfYear() % 16);
+                        (new FrameHeader(raw).day) == (SoundEncoder.getDayOfYear() % 16);
 
                 if (isPkt) {
                     if (header == null) {
@@ -62,23 +62,22 @@ public final class PacketAssembler {
                     }
                     active = true;
                     lastUpdateTime = System.currentTimeMillis();
-                    FrameHeader h = this.header;
-                    boolean nh = false;
+                    boolean newHeader = false;
 
                     if (!TextUtils.isEmpty(raw)) {
-                        if (TextUtils.isEmpty(h.raw)) {
-                            nh = true;
+                        if (TextUtils.isEmpty(header.raw)) {
+                            newHeader = true;
                         } else {
                             String s = FrameHeader.keyOf(raw);
-                            if (h.rawKey == null) {
-                                h.rawKey = FrameHeader.keyOf(h.raw);
+                            if (header.rawKey == null) {
+                                header.rawKey = FrameHeader.keyOf(header.raw);
                             }
                             // A different header key marks a new message; the key of the current
                             // header is computed once and cached.
-                            nh = !h.rawKey.equals(s);
+                            newHeader = !header.rawKey.equals(s);
                         }
                     }
-                    if (nh) {
+                    if (newHeader) {
                         header.parse(raw);
                         rowCount = header.frameCount;
                         startTime = lastUpdateTime;
@@ -137,8 +136,8 @@ public final class PacketAssembler {
                     }
                 }
                 // Integer percent, e.g. 7 of 12 cells gives 58%.
-                String pencent = (expectedCount > 0 ? receivedKeys.size() * 100 / expectedCount : 0) + "%";
-                progress.setContent(pencent);
+                String percent = (expectedCount > 0 ? receivedKeys.size() * 100 / expectedCount : 0) + "%";
+                progress.setContent(percent);
                 ready = (receivedKeys.size() >= expectedCount);
                 if (ready) {
                     buildResult();
@@ -150,10 +149,10 @@ public final class PacketAssembler {
 
     private void buildResult() {
         List<Byte> parts = new ArrayList<>();
-        int ti = header.columnCount;
+        int columnCount = header.columnCount;
 
         for (int r = 0; r < rowCount; r++) {
-            for (int c = 0; c < ti; c++) {
+            for (int c = 0; c < columnCount; c++) {
                 long v = values[r][c];
                 String hv = StringUtils.padLeft(Long.toHexString(v), 8, "0");
                 // Each value is padded to 8 hex digits and its lower 3 bytes kept, e.g. 0x1A414243
@@ -170,12 +169,12 @@ public final class PacketAssembler {
             String dataStr = "";
             // Trailing padding bytes, clamped to 0..31, are dropped, e.g. 12 cells give 36 bytes,
             // and padding 2 leaves 34.
-            int f = header.padding < 0 ? 0 : header.padding > 31 ? 31 : header.padding;
-            int np = parts.size() - f;
+            int padding = header.padding < 0 ? 0 : header.padding > 31 ? 31 : header.padding;
+            int length = parts.size() - padding;
 
-            List<Byte> data = parts.subList(0, np);
-            byte[] bdata = new byte[np];
-            for (int i = 0; i < np; i++) {
+            List<Byte> data = parts.subList(0, length);
+            byte[] bdata = new byte[length];
+            for (int i = 0; i < length; i++) {
                 bdata[i] = data.get(i);
             }
             boolean parseAsStr = (header.dataType == 0);
@@ -188,8 +187,6 @@ public final class PacketAssembler {
                 result.setBytes(bdata);
             }
             result.setContent(dataStr);
-            StringBuilder sb = new StringBuilder();
-            sb.append("dynamic ").append("parseLongToString resultStr = ").append(dataStr).append(" ,耗时:").append(System.currentTimeMillis() - startTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
