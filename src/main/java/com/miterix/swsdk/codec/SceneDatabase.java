@@ -73,14 +73,14 @@ public final class SceneDatabase extends BaseDatabase {
                     int sceneId = cursor.getInt(idIdx);
                     String type = cursor.getString(typeIdx);
                     String name = cursor.getString(nameIdx);
-                    String targetFirst = cursor.getString(channelIdx);
+                    String baseCode = cursor.getString(channelIdx);
                     // A missing or non-numeric range throws, and the catch below ends the whole
                     // load with the caches partly filled.
                     int range = Integer.parseInt(cursor.getString(rangeIdx));
                     String headerCode = cursor.getString(headerIdx);
                     String endCode = cursor.getString(endIdx).toUpperCase();
 
-                    long base = parseHexLong(targetFirst);
+                    long base = parseHexLong(baseCode);
                     // Registers 8*range+1 codes centred on base, e.g. range 2 covers base-8 to
                     // base+8, 17 keys.
                     long endReceive = base + 4 * range;
@@ -90,18 +90,18 @@ public final class SceneDatabase extends BaseDatabase {
                     while (startReceive <= endReceive) {
                         // Distance bucket of a code from base; e.g. range 2: base-8 gives |-7|/2 =
                         // 3, base gives 1/2 = 0, base+8 gives 9/2 = 4.
-                        int d = (int) (Math.abs((startReceive - base + range - 1)) / range);
+                        int distance = (int) (Math.abs((startReceive - base + range - 1)) / range);
                         // Keys are upper-case hex without leading zeros; a later row with the same
                         // key overwrites an earlier one.
                         String key = Long.toHexString(startReceive).toUpperCase();
                         SceneItem item = new SceneItem(sceneId, type, name,
-                                key, endCode, headerCode, range, d);
+                                key, endCode, headerCode, range, distance);
                         itemMap.put(key, item);
                         startReceive++;
                     }
 
                     SceneItem item = new SceneItem(sceneId, type, name,
-                            targetFirst, endCode, headerCode, range, 4);
+                            baseCode, endCode, headerCode, range, 4);
                     boolean last = item.isEnd();
 
                     if (item.isValid()) {
@@ -112,8 +112,8 @@ public final class SceneDatabase extends BaseDatabase {
                         for (String aChannelArr : channelArr) {
                             Channel channel = channelMap.get(aChannelArr);
 
-                            boolean arrInArr = channel != null;
-                            if (!arrInArr) {
+                            boolean known = channel != null;
+                            if (!known) {
                                 channel = new Channel(aChannelArr);
                             }
                             // 校验
@@ -126,7 +126,7 @@ public final class SceneDatabase extends BaseDatabase {
                                     channel.items.add(item);
                                 }
                             }
-                            if (!arrInArr) {
+                            if (!known) {
                                 channelMap.put(aChannelArr, channel);
                             }
                         }
@@ -150,8 +150,6 @@ public final class SceneDatabase extends BaseDatabase {
                 cursor.close();
             }
             closeDatabase();
-            StringBuilder sb = new StringBuilder();
-            sb.append("queryAllItem mTotalChannelMap size = ").append(itemMap.size());
         }
     }
 

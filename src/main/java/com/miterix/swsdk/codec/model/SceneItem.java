@@ -13,10 +13,10 @@ public class SceneItem {
     public final String headerCode;
     public final int range;
     /** Distance bucket of this code from its row's code. */
-    public final int d;
+    public final int distance;
 
     public SceneItem(int sceneId, String type, String name, String code, String endCode,
-                     String headerCode, int range, int d) {
+                     String headerCode, int range, int distance) {
         this.sceneId = sceneId;
         this.type = type;
         this.name = name;
@@ -24,7 +24,7 @@ public class SceneItem {
         this.endCode = endCode;
         this.headerCode = headerCode;
         this.range = range;
-        this.d = d;
+        this.distance = distance;
     }
 
     /**
