@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,8 +19,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 public class SonicActivity extends Activity {
-    private static SoundSdk SoundSdkINSTANCE;
-    private static RxPermissions RxPermissionsINSTANCE;
+    private static SoundSdk sdkInstance;
+    private static RxPermissions rxPermissionsInstance;
     /**
      * Resolved once when the class loads and shared by every instance of this activity.
      */
@@ -44,7 +43,7 @@ public class SonicActivity extends Activity {
             Log.d(TAG, mCount + "");
             // Ticks once a second. On the tenth tick without a received code, it stops listening
             // and tells the user.
-            if (mCount == 10 && isGot == false) {
+            if (mCount == 10 && !isGot) {
                 Toast.makeText(SonicActivity.this, "获取声码失败，请重试！", Toast.LENGTH_LONG).show();
                 Log.d(TAG, "提示用户");
                 mSoundSdk.stop();
@@ -64,20 +63,20 @@ public class SonicActivity extends Activity {
     };
 
     public static SoundSdk getSdkInstance() {
-        if (SoundSdkINSTANCE == null) {
-            SoundSdkINSTANCE = SoundSdk.getInstance();
+        if (sdkInstance == null) {
+            sdkInstance = SoundSdk.getInstance();
         }
-        return SoundSdkINSTANCE;
+        return sdkInstance;
     }
 
     /**
      * Cached across instances. onDestroy clears the cache, so the next activity builds its own.
      */
-    public static RxPermissions getInstance(Activity activity) {
-        if (RxPermissionsINSTANCE == null) {
-            RxPermissionsINSTANCE = new RxPermissions(activity);
+    public static RxPermissions getRxPermissions(Activity activity) {
+        if (rxPermissionsInstance == null) {
+            rxPermissionsInstance = new RxPermissions(activity);
         }
-        return RxPermissionsINSTANCE;
+        return rxPermissionsInstance;
     }
 
     public static void start(Context context) {
@@ -89,8 +88,8 @@ public class SonicActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sonic);
-        mRxPermissions = SonicActivity.getInstance(this);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
+        mRxPermissions = getRxPermissions(this);
+        tvStatus = findViewById(R.id.tvStatus);
         initOifi();
         init();
 
@@ -99,7 +98,7 @@ public class SonicActivity extends Activity {
 
     private void init() {
         initSonic();
-        ((ImageView) findViewById(R.id.ivLogo)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivLogo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping starts listening only when idle and start returns 0. Otherwise it always
@@ -123,7 +122,7 @@ public class SonicActivity extends Activity {
                     // A corrupt code restarts listening instead of ending the page.
                     if (sound.isDataError()) {
                         mSoundSdk.start(false);
-                    } else if (null != sound) {
+                    } else {
                         // Makes the next onResume wait 5 seconds before listening again.
                         mIsDelay = true;
                         Log.v(TAG, sound.getOriginalContent());
@@ -154,7 +153,7 @@ public class SonicActivity extends Activity {
         timerHandler.post(timerRunnable);
     }
 
-    private void EndTimer() {
+    private void endTimer() {
         // Resetting the count gives the next run a full ten ticks.
         mCount = 0;
         timerHandler.removeCallbacks(timerRunnable);
@@ -170,7 +169,7 @@ public class SonicActivity extends Activity {
             startTimer();
         } else {
             tvStatus.setText("点击图标开始接收声码");
-            EndTimer();
+            endTimer();
         }
     }
 
@@ -203,7 +202,7 @@ public class SonicActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxPermissionsINSTANCE = null;
+        rxPermissionsInstance = null;
         // Drops any pending delayed start so it cannot run after destruction.
         mHandler.removeCallbacks(mRecordRunnable);
         mSoundSdk.stop();
